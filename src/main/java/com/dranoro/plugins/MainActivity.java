@@ -25,6 +25,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -231,12 +232,37 @@ public class MainActivity extends UnityPlayerActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		SDKControler.GetInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_MICROPHONE) {
+			if (grantResults.length == 0) {
+				microphoneCallback.onVoicePremissionCancel();
+			} else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				microphoneCallback.onVoicePremissionSucc();
+			} else {
+				microphoneCallback.onVoicePremissionError("microphone permission denied");
+			}
+		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		SDKControler.GetInstance().onActivityResult(requestCode, resultCode, data);
+		if (resultCode == NONE)
+			return;
+		Uri captured = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+		try {
+			if (requestCode == PHOTOHRAPH) {
+				StartPhotoZoom(captured);
+			} else if (requestCode == PHOTO_REQUEST_CODE && data != null) {
+				StartPhotoZoom(data.getData());
+			} else if (requestCode == PHOTORESOULT && data != null && data.getExtras() != null) {
+				SaveBitmap((Bitmap) data.getExtras().getParcelable("data"));
+			} else if (requestCode == PHOTOHRAPH_SAVE) {
+				SaveBitmap(BitmapFactory.decodeFile(getImagePath(captured)));
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "onActivityResult photo error: " + e.getMessage());
+		}
 	}
 
 	@Override
@@ -1040,6 +1066,9 @@ public class MainActivity extends UnityPlayerActivity {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);//低功耗
 		//从可用的位置提供器中，匹配以上标准的最佳提供器
 		locationProvider = locationManager.getBestProvider(criteria, true);
+		if (locationProvider != null) {
+			locationManager.requestLocationUpdates(locationProvider, 1000, 0, locationListener, Looper.getMainLooper());
+		}
 
 	}
 	boolean isLocalInit = false;
@@ -1096,11 +1125,15 @@ public class MainActivity extends UnityPlayerActivity {
 				.getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = locationManager.getAllProviders();
 
+		Location bestLocation = null;
 		for (String provider : providers) {
-			// 未读取任何提供者的位置
+			Location l = locationManager.getLastKnownLocation(provider);
+			if (l != null && (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy())) {
+				bestLocation = l;
+			}
 		}
 
-		return null;
+		return bestLocation;
 	}
 	private void showLocation() {
 		UnityPlayer.UnitySendMessage(_gameObjectName, _callBackName, "updateLocation");
@@ -1240,6 +1273,7 @@ public class MainActivity extends UnityPlayerActivity {
 			e.printStackTrace();
 		}
 
+		notifyPicturePath(path);
 		String param = "photoResult::"+path;
 		Log.d(TAG,"SaveBitmap param"+param);
 		UnityPlayer.UnitySendMessage(_gameObjectName,_callBackName, param);

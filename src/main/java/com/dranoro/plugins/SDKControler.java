@@ -191,8 +191,6 @@ public class SDKControler{
 	    this.QuickRoleInfo.setVipLevel(role_Vip);
 	    this.QuickRoleInfo.setServerId(server_id);
 	    
-	    // account_id is never assigned in this class, so the role is always submitted with an
-	    // empty account id.
 	    this.quickgamemanager.submitRoleInfo(this.account_id, this.QuickRoleInfo);	    
 	}
 	
@@ -259,6 +257,8 @@ public class SDKControler{
 				String token = user.getToken();
 				String openType = user.getOpenType();
 				boolean isGuest = user.isGuest();
+				account_id = uid;
+				account_token = token;
 				
 				// Only uid and token are passed on; the other user fields are read here but not
 				// used.

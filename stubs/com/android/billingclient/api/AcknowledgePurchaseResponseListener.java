@@ -1,0 +1,6 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play billing (the version this code is written for is not served). */
+public interface AcknowledgePurchaseResponseListener {
+	void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play billing (the version this code is written for is not served). */
+public interface BillingClientStateListener {
+	void onBillingSetupFinished(BillingResult billingResult);
+
+	void onBillingServiceDisconnected();
+}

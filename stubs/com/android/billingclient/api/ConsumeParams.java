@@ -1,0 +1,28 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play billing (the version this code is written for is not served). */
+public class ConsumeParams {
+
+	String purchaseToken;
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static class Builder {
+		private final ConsumeParams params = new ConsumeParams();
+
+		public Builder setPurchaseToken(String purchaseToken) {
+			params.purchaseToken = purchaseToken;
+			return this;
+		}
+
+		public Builder setDeveloperPayload(String developerPayload) {
+			return this;
+		}
+
+		public ConsumeParams build() {
+			return params;
+		}
+	}
+}
