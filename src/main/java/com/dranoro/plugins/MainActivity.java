@@ -253,9 +253,9 @@ public class MainActivity extends UnityPlayerActivity {
 		try {
 			if (requestCode == PHOTOHRAPH) {
 				StartPhotoZoom(captured);
-			} else if (requestCode == PHOTO_REQUEST_CODE && data != null) {
+			} else if (requestCode == PHOTO_REQUEST_CODE) {
 				StartPhotoZoom(data.getData());
-			} else if (requestCode == PHOTORESOULT && data != null && data.getExtras() != null) {
+			} else if (requestCode == PHOTORESOULT) {
 				SaveBitmap((Bitmap) data.getExtras().getParcelable("data"));
 			} else if (requestCode == PHOTOHRAPH_SAVE) {
 				SaveBitmap(BitmapFactory.decodeFile(getImagePath(captured)));

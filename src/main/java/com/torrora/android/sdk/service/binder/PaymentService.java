@@ -13,7 +13,7 @@ import com.torrora.server.SdkServer;
  */
 public class PaymentService extends Binder {
 
-	public static final String ACTION_VERIFY = "com.torrora.android.sdk.VERIFY_GOOGLE_PLAY_ON_NOT_PAYING";
+	private static final String ACTION_VERIFY = "com.torrora.android.sdk.VERIFY_GOOGLE_PLAY_ON_NOT_PAYING";
 	private final Context context;
 
 	public PaymentService(Context context) {
