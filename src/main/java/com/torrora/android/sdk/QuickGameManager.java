@@ -214,7 +214,10 @@ public class QuickGameManager {
 		}
 
 		public void onPurchaseConsumed(Purchase purchase) {
-			finishPay(1, "");
+			// A subscription acknowledged by the upkeep also lands here; only the goods paid for ends the payment.
+			if (payOrder != null && purchase.getSku().equals(payOrder.getGoodsId())) {
+				finishPay(1, "");
+			}
 		}
 
 		public void onConsumeFailed(String msg) {
