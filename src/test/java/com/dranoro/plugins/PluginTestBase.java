@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 
 /**
  * Launches MainActivity as Android would, with the SDK's payment service bound the way the host
@@ -60,12 +59,9 @@ public abstract class PluginTestBase {
 	}
 
 	@After
-	public void release() throws Exception {
+	public void release() {
 		// Never destroy the activity: its onDestroy ends the process. Release what the SDK holds.
 		GooglePlayHelper.getInstance(activity).release();
-		Field historyVerifying = GooglePlayHelper.class.getDeclaredField("historyVerifying");
-		historyVerifying.setAccessible(true);
-		historyVerifying.set(null, false);
 	}
 
 	protected static void idle() {

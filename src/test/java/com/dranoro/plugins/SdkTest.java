@@ -141,11 +141,17 @@ public class SdkTest extends PluginTestBase {
 	}
 
 	@Test
-	public void resumeAcknowledgesAVerifiedSubscription() {
+	public void resumeAcknowledgesAVerifiedSubscriptionThenInAppPurchasesAreConsumedAgain() {
 		Purchase subscription = unfinishedOrder("vip_month", BillingClient.SkuType.SUBS, true);
 		controller.pause().resume();
 		idle();
 		assertTrue(subscription.isAcknowledged());
+
+		Purchase gems = unfinishedOrder("gem_100", INAPP, true);
+		controller.pause();
+		startActivity();
+		assertTrue(BillingClient.ownedPurchases(INAPP).isEmpty());
+		assertFalse(gems.isAcknowledged());
 	}
 
 	@Test

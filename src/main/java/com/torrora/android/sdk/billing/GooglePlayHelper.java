@@ -126,10 +126,8 @@ public class GooglePlayHelper implements PurchasesUpdatedListener {
                                 // purchase: subscriptions are acknowledged and in-app items
                                 // consumed.
                                 if (result.contains("AsyRequestSuccess")) {
-                                    // Set by checkSubscriptions and never cleared here, so after
-                                    // any subscription check every later verified history purchase
-                                    // is acknowledged instead of consumed.
                                     if (historyVerifying) {
+                                        historyVerifying = false;
                                         QGLog.d("Overseas.GPHelper", "验证历史订阅");
                                         acknowledgePurchase(pendingPurchase);
                                     } else {
