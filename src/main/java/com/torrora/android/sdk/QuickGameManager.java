@@ -120,14 +120,12 @@ public class QuickGameManager {
 
 	public void submitRoleInfo(String uid, QGRoleInfo role) {
 		boolean accepted = SdkServer.submitRole(uid, role.getServerId(), role.getRoleId(), role.getRoleName(), role.getRoleLevel());
-		QGLog.i(TAG, "submitRoleInfo uid:" + uid + " server:" + role.getServerName() + " role:" + role.getRoleName()
-				+ " vip:" + role.getVipLevel() + " accepted:" + accepted);
+		QGLog.i(TAG, "submitRoleInfo uid:" + uid + " role:" + role.getRoleName() + " accepted:" + accepted);
 	}
 
 	/** The role is null until the game has set one. */
 	public void pay(Activity activity, QGOrderInfo order, QGRoleInfo role, QGPaymentCallback callback) {
-		QGLog.i(TAG, "pay " + order.getOrderSubject() + " goods:" + order.getGoodsId() + " currency:" + order.getSuggestCurrency()
-				+ " role:" + (role == null ? "" : role.getRoleId()));
+		QGLog.i(TAG, "pay goods:" + order.getGoodsId() + " role:" + (role == null ? "" : role.getRoleId()));
 		QGUserData user = SdkServiceHub.getInstance().getUserModule().getUserData();
 		String orderNum = user == null ? null : SdkServer.createOrder(user.getUid(), order.getGoodsId());
 		if (orderNum == null) {

@@ -23,19 +23,11 @@ public class QGOrderInfo {
 		this.suggestCurrency = suggestCurrency;
 	}
 
-	public String getOrderSubject() {
-		return orderSubject;
-	}
-
 	public String getProductOrderId() {
 		return productOrderId;
 	}
 
 	public String getGoodsId() {
 		return goodsId;
-	}
-
-	public String getSuggestCurrency() {
-		return suggestCurrency;
 	}
 }

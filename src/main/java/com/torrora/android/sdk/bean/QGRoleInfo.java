@@ -45,14 +45,6 @@ public class QGRoleInfo {
 		return roleLevel;
 	}
 
-	public String getServerName() {
-		return serverName;
-	}
-
-	public String getVipLevel() {
-		return vipLevel;
-	}
-
 	public String getServerId() {
 		return serverId;
 	}
