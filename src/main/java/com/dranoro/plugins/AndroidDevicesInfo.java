@@ -195,9 +195,7 @@ public class AndroidDevicesInfo {
 	    class CpuFilter implements FileFilter {   
 	        @Override  
 	        public boolean accept(File pathname) {   
-	            // This matches cpu0 through cpu9 only, so a device with ten or more cores is
-	            // counted as at most 10.
-	            if(Pattern.matches("cpu[0-9]", pathname.getName())) {   
+	            if(Pattern.matches("cpu[0-9]+", pathname.getName())) {   
 	                    return true;   
 	            }   
 	                return false;   

@@ -33,6 +33,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.smarx.notchlib.INotchScreen;
 import com.smarx.notchlib.NotchScreenManager;
@@ -94,6 +95,7 @@ public class MainActivity extends UnityPlayerActivity {
 		}
 
 	};
+	private BatteryReceiver batteryReceiver;
 	private int electricityStrength=4;
 	private String sign = "";
 	private int tpUid = 0;
@@ -122,7 +124,7 @@ public class MainActivity extends UnityPlayerActivity {
 		main = getWindow().getDecorView();
 		HideNavigationBar();
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		BatteryReceiver batteryReceiver = new BatteryReceiver();
+		batteryReceiver = new BatteryReceiver();
 		registerReceiver(batteryReceiver, intentFilter);
 		IntentFilter rssiFilter = new IntentFilter();
 		rssiFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
@@ -216,6 +218,8 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(batteryReceiver);
+		unregisterReceiver(rssiReceiver);
 		SDKControler.GetInstance().onDestroy();
 	}
 
@@ -252,7 +256,7 @@ public class MainActivity extends UnityPlayerActivity {
 		Uri captured = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
 		try {
 			if (requestCode == PHOTOHRAPH) {
-				StartPhotoZoom(captured);
+				StartPhotoZoom(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(captured.getPath())));
 			} else if (requestCode == PHOTO_REQUEST_CODE) {
 				StartPhotoZoom(data.getData());
 			} else if (requestCode == PHOTORESOULT) {
@@ -348,7 +352,7 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.i(TAG,"Call Login");
 		Log.i(TAG,String.format("login needInputPassword=%s",needInputPassword));
 
-		if(!needInputPassword && sdkToken != null && sdkToken !="")
+		if(!needInputPassword && sdkToken != null && !sdkToken.isEmpty())
 		{
 			OnSuccessLogin(GetOpenId(),sdkToken);
 		}
@@ -435,7 +439,7 @@ public class MainActivity extends UnityPlayerActivity {
 			{
 				retobj = method.invoke(clazz.newInstance(),data);
 				Log.i("mytest", "GetViVO:" + parameter);
-				return retobj.toString();
+				return retobj == null ? "false" : retobj.toString();
 			}
 			catch (IllegalAccessException e)
 			{
@@ -1185,7 +1189,7 @@ public class MainActivity extends UnityPlayerActivity {
 				// in external storage.
 				tempName = "temp"+System.currentTimeMillis()+".jpg";
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(new File(Environment
+						FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", new File(Environment
 								.getExternalStorageDirectory(), "temp.jpg")));
 				startActivityForResult(intent, PHOTOHRAPH);
 			}
@@ -1202,7 +1206,7 @@ public class MainActivity extends UnityPlayerActivity {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				tempName = "temp"+System.currentTimeMillis()+".jpg";
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(new File(Environment
+						FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", new File(Environment
 								.getExternalStorageDirectory(), "temp.jpg")));
 				startActivityForResult(intent, PHOTOHRAPH_SAVE);
 			}
@@ -1228,6 +1232,7 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.d(TAG,"StartPhotoZoom uri"+uri);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
@@ -1242,7 +1247,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	/**
 	 * Saves to DCIM under a name built from the current millisecond time. Unity then receives
-	 * "photoResult::" followed by the full path.
+	 * "photoResult::" followed by the full path; nothing is sent when the file can't be opened.
 	 */
 	public void SaveBitmap(Bitmap bitmap) throws IOException {
 		String path = Environment.getExternalStorageDirectory().toString()
@@ -1258,6 +1263,7 @@ public class MainActivity extends UnityPlayerActivity {
 			fOut = new FileOutputStream(path);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);

@@ -112,6 +112,7 @@ public class MainActivityTest extends PluginTestBase {
 		assertEquals("false", activity.GetViVO("{\"className\":\"no.Such\",\"methodName\":\"append\",\"data\":5}"));
 		assertEquals("false", activity.GetViVO("{\"className\":\"java.lang.StringBuilder\",\"methodName\":\"none\",\"data\":5}"));
 		assertEquals("false", activity.GetViVO("{"));
+		assertEquals("false", activity.GetViVO("{\"className\":\"java.util.ArrayList\",\"methodName\":\"ensureCapacity\",\"data\":5}"));
 
 		activity.SetCurRoleInfo("s1", "Server 1", "r9", "Mage", "3", "0");
 		JSONObject own = new JSONObject(activity.callStringMethod("com.dranoro.plugins.MainActivity", "GetUserName", ""));

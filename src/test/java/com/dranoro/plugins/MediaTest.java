@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -55,11 +56,14 @@ public class MediaTest extends PluginTestBase {
 		activity.TakePhoto();
 		ShadowActivity.IntentForResult camera = nextRequest();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertEquals(ContentResolver.SCHEME_CONTENT, ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 		answer(camera, Activity.RESULT_OK, null);
 
 		ShadowActivity.IntentForResult crop = nextRequest();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals("temp.jpg", crop.intent.getData().getLastPathSegment());
+		assertEquals(ContentResolver.SCHEME_CONTENT, crop.intent.getData().getScheme());
+		assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		answer(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
 		assertSavedJpeg(lastMessage());
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -78,6 +82,12 @@ public class MediaTest extends PluginTestBase {
 
 	@Test
 	public void cameraPictureIsSavedWithoutCropping() throws IOException {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		assertTrue(dcim.createNewFile());
+		activity.SaveBitmap(picture());
+		assertNull(lastMessage());
+		assertTrue(dcim.delete());
+
 		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))) {
 			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import com.android.billingclient.api.BillingClient;
 import com.torrora.android.sdk.billing.GooglePlayHelper;
 import com.torrora.android.sdk.service.QuickGameSdkService;
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 
 /**
@@ -36,6 +41,8 @@ public abstract class PluginTestBase {
 	public void launch() {
 		UnityPlayer.sentMessages.clear();
 		BillingClient.reset();
+		// FileProvider keeps its roots for the process; Robolectric gives each test its own storage.
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		// The device's own id, which a real device always has and Robolectric leaves unset.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2e9a7c01d34b68");
 		startActivity();
