@@ -256,7 +256,7 @@ public class MainActivity extends UnityPlayerActivity {
 		Uri captured = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
 		try {
 			if (requestCode == PHOTOHRAPH) {
-				StartPhotoZoom(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(captured.getPath())));
+				StartPhotoZoom(FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, new File(captured.getPath())));
 			} else if (requestCode == PHOTO_REQUEST_CODE) {
 				StartPhotoZoom(data.getData());
 			} else if (requestCode == PHOTORESOULT) {
@@ -1175,6 +1175,8 @@ public class MainActivity extends UnityPlayerActivity {
 	public final static int PHOTORESOULT = 4;// 结果
 	public final static int PHOTOHRAPH_SAVE = 3;//拍照后保存
 	public final static String IMAGE_UNSPECIFIED = "image/*";
+	/** As declared for FileProvider in the manifest. */
+	private final static String FILE_PROVIDER_AUTHORITY = "com.dranoro.plugins.fileprovider";
 
 
 	String tempName = "";
@@ -1189,7 +1191,7 @@ public class MainActivity extends UnityPlayerActivity {
 				// in external storage.
 				tempName = "temp"+System.currentTimeMillis()+".jpg";
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
-						FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", new File(Environment
+						FileProvider.getUriForFile(MainActivity.this, FILE_PROVIDER_AUTHORITY, new File(Environment
 								.getExternalStorageDirectory(), "temp.jpg")));
 				startActivityForResult(intent, PHOTOHRAPH);
 			}
@@ -1206,7 +1208,7 @@ public class MainActivity extends UnityPlayerActivity {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				tempName = "temp"+System.currentTimeMillis()+".jpg";
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
-						FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", new File(Environment
+						FileProvider.getUriForFile(MainActivity.this, FILE_PROVIDER_AUTHORITY, new File(Environment
 								.getExternalStorageDirectory(), "temp.jpg")));
 				startActivityForResult(intent, PHOTOHRAPH_SAVE);
 			}
