@@ -74,10 +74,7 @@ public class AndroidDevicesInfo {
 		map.put("group_id", 2); 
 		map.put("os_name", "android");  
 		
-		JSONObject jdevice_info = new JSONObject(map);			
-		String ret = jdevice_info.toString();
-		 
-		return ret;
+		return new JSONObject(map).toString();
 	}
 	
 	protected static final String PREFS_FILE = "gank_device_id.xml";  

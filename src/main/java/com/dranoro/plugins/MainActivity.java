@@ -89,8 +89,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public BroadcastReceiver rssiReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int newstrength = obtainWifiInfo();
-			MainActivity.this.wifiStrength = newstrength;
+			MainActivity.this.wifiStrength = obtainWifiInfo();
 			UnityPlayer.UnitySendMessage(_gameObjectName,_callBackName,"wifiChangeStrength");
 		}
 
@@ -188,8 +187,7 @@ public class MainActivity extends UnityPlayerActivity {
 					| View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		}
-		final int newUiOptions = uiOptions;
-		window.getDecorView().setSystemUiVisibility(newUiOptions);
+		window.getDecorView().setSystemUiVisibility(uiOptions);
 	}
 	@Override
 	protected void onStart() {
@@ -311,8 +309,7 @@ public class MainActivity extends UnityPlayerActivity {
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int wifiStrength = 0;
 		if (wifiInfo.getBSSID() != null) {
-			int strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
-			wifiStrength = strength;
+			wifiStrength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
 		}
 		return wifiStrength;
 	}
@@ -671,12 +668,11 @@ public class MainActivity extends UnityPlayerActivity {
 	 * 获取版本号
 	 */
 	public String GetPackageVersion(){
-		Context context = _Context;
 		String version = "";
-		PackageManager packageManager = context.getPackageManager();
+		PackageManager packageManager = _Context.getPackageManager();
 		PackageInfo packageInfo;
 		try {
-			packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+			packageInfo = packageManager.getPackageInfo(_Context.getPackageName(), 0);
 			// getLongVersionCode exists from API 28. Older versions use the int versionCode. If
 			// the package can't be found, the result is an empty string.
 			if (Build.VERSION.SDK_INT >= 28)
@@ -711,7 +707,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public String GetFieldByName(String fildName)
 	{
 		Log.i(TAG, " = GetFieldByName : " + fildName);
-		if(fildName.isEmpty() == true)
+		if(fildName.isEmpty())
 			return "";
 
 		try
@@ -811,7 +807,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 				try {
 					unZip(_Context,"assets" + File.separator + oldPath,newPath,true);
-					Log.i(TAG,String.format("Decode GetCopyThread  unZip  end"));
+					Log.i(TAG,"Decode GetCopyThread  unZip  end");
 				}
 				catch (Exception ex)
 				{
@@ -945,7 +941,7 @@ public class MainActivity extends UnityPlayerActivity {
 			// "assets/data/a/b.bin" is written to saveFilePath + "a/b.bin".
 			int assertFilePathLen = assetsFilePath.length();
 			Log.i(TAG,"Decode unZip() debug D");
-			for (Enumeration entries = (Enumeration) zipFile.entries(); entries
+			for (Enumeration entries = zipFile.entries(); entries
 					.hasMoreElements();) {
 				entry = (ZipEntry) entries.nextElement();
 				String curFileName = entry.getName();
@@ -957,7 +953,7 @@ public class MainActivity extends UnityPlayerActivity {
 					// the two workers.
 					synchronized (lockMap)
 					{
-						if(fileMap.containsKey(curFileName) == true)
+						if(fileMap.containsKey(curFileName))
 						{
 							continue;
 						}
@@ -971,7 +967,7 @@ public class MainActivity extends UnityPlayerActivity {
 					File file = new File(tempFilePath);
 					// The file is created only when doCover is set or it doesn't exist yet. The
 					// stream below always overwrites it either way.
-					if (doCover == true||!file.exists()) {
+					if (doCover||!file.exists()) {
 						File parent = file.getParentFile();
 
 						if (!parent.exists()) {
@@ -1055,7 +1051,6 @@ public class MainActivity extends UnityPlayerActivity {
 	public void initLocationData() {
 		Log.i(TAG,"initLocationData");
 
-		Context applicationContext = this.getApplicationContext();
 		locationManager= (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 		// 获取状态
 		isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -1124,7 +1119,6 @@ public class MainActivity extends UnityPlayerActivity {
 
 		Log.i(TAG,"getLastKnownLocation");
 		// 获取地理位置管理器
-		Context applicationContext = this.getApplicationContext();
 		locationManager = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = locationManager.getAllProviders();

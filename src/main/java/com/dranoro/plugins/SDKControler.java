@@ -238,7 +238,7 @@ public class SDKControler{
 
 		@Override
 		public void onInitFinished(boolean success) {
-			if (success == true) {
+			if (success) {
 				Log.i("VNFQ_SDK_LOG: ", "调用: onInitFinished 成功" + "channelId=" + quickgamemanager.getChannelId());
 			} else {
 				Log.i("VNFQ_SDK_LOG: ", "调用: onInitFinished 失败");
