@@ -114,7 +114,7 @@ public class AndroidDevicesInfo {
         }
           
         if (uuid == null){  
-            final SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_FILE, 0);  
+            final SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);  
             final String id = prefs.getString(PREFS_DEVICE_ID, null );  
               
             if (id != null) {  

@@ -172,7 +172,7 @@ public class MainActivity extends UnityPlayerActivity {
 		int uiOptions;
 		// Immersive sticky mode needs API 19. Older versions fall back to low-profile, which only
 		// dims the bars.
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -675,7 +675,7 @@ public class MainActivity extends UnityPlayerActivity {
 			packageInfo = packageManager.getPackageInfo(_Context.getPackageName(), 0);
 			// getLongVersionCode exists from API 28. Older versions use the int versionCode. If
 			// the package can't be found, the result is an empty string.
-			if (Build.VERSION.SDK_INT >= 28)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 				version =  Long.toString(packageInfo.getLongVersionCode());
 			else
 				version =  Long.toString(packageInfo.versionCode);
@@ -1227,7 +1227,7 @@ public class MainActivity extends UnityPlayerActivity {
 	private void StartPhotoZoom(Uri uri) {
 		Log.d(TAG,"StartPhotoZoom uri"+uri);
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
@@ -1367,10 +1367,10 @@ public class MainActivity extends UnityPlayerActivity {
 	private View mLayout;
 	protected void hideBottomUIMenu() {
 		//for new api versions.
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			main = getWindow().getDecorView();
 			main.setSystemUiVisibility(View.GONE);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			main = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
 					|View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar

@@ -164,7 +164,7 @@ public class SDKControler{
 	      
 	      // On API 26 and above the whole process is ended after the SDK teardown, so nothing
 	      // placed after this call runs on those devices.
-	      if(Build.VERSION.SDK_INT >= 26) {
+	      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	    	  System.gc();
 	    	  System.exit(0);
 	      } 
