@@ -156,22 +156,20 @@ public class AndroidDevicesInfo {
 	
 	
 	public static String GetCpuName() {	
-		String str1 = "/proc/cpuinfo";
-		String str2;
+		String cpuInfoPath = "/proc/cpuinfo";
+		String firstLine;
 		String[] cpuInfo;
-		String[] arrayOfString;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr);
-			str2 = localBufferedReader.readLine();
+			FileReader fr = new FileReader(cpuInfoPath);
+			BufferedReader reader = new BufferedReader(fr);
+			firstLine = reader.readLine();
 
 			// This keeps only the text after the first colon and whitespace of the first line of
 			// /proc/cpuinfo. If that line has no such separator, cpuInfo[1] throws
 			// ArrayIndexOutOfBoundsException, which this method does not catch.
-			arrayOfString = str2.split(":\\s+", 2);
-			cpuInfo = arrayOfString;
+			cpuInfo = firstLine.split(":\\s+", 2);
 			try {
-				localBufferedReader.close();
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -215,17 +213,17 @@ public class AndroidDevicesInfo {
 	public static int GetCpuRate() {	
 		// This reports the minimum frequency of cpu0, in the units the kernel file uses, and 0
 		// when the file is missing.
-		String str1 = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq";
-		String str2;
+		String minFreqPath = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq";
+		String line;
 		int cpuRate = 0;
-		FileReader fr1 = null;
-		BufferedReader localBufferedReader = null;
+		FileReader fr = null;
+		BufferedReader reader = null;
 		try {
-			fr1 = new FileReader(str1);
-			localBufferedReader = new BufferedReader(fr1);
-			str2 = localBufferedReader.readLine().trim();
+			fr = new FileReader(minFreqPath);
+			reader = new BufferedReader(fr);
+			line = reader.readLine().trim();
 			// A non-numeric line throws NumberFormatException, which is not caught here.
-			cpuRate = Integer.parseInt(str2);
+			cpuRate = Integer.parseInt(line);
 			
 			
 		} catch (FileNotFoundException e) {
@@ -238,17 +236,17 @@ public class AndroidDevicesInfo {
 			return 0;
 		} finally {
 			
-			if (fr1 != null) {
+			if (fr != null) {
 				try {
-					fr1.close();
+					fr.close();
 				} catch (IOException e) {
 					
 					e.printStackTrace();
 				}
 			}
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					
 					e.printStackTrace();

@@ -416,9 +416,9 @@ public class GooglePlayHelper implements PurchasesUpdatedListener {
      * The product's details must already be loaded by queryPurchase; the order number and product
      * are committed to preferences before the flow starts so a restart can match the purchase.
      */
-    public static void launchPurchaseFlow(Activity activity, final String sku, String orderNum2) {
+    public static void launchPurchaseFlow(Activity activity, final String sku, String newOrderNum) {
         QGUserData userData = SdkServiceHub.getInstance().getUserModule().getUserData();
-        orderNum = orderNum2;
+        orderNum = newOrderNum;
         prefs = activity.getSharedPreferences("quickOrder", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         prefsEditor.putString("quickNum", orderNum);
