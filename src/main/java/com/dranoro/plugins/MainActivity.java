@@ -251,16 +251,16 @@ public class MainActivity extends UnityPlayerActivity {
 		SDKControler.GetInstance().onActivityResult(requestCode, resultCode, data);
 		if (resultCode == NONE)
 			return;
-		Uri captured = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+		File captured = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 		try {
 			if (requestCode == PHOTOHRAPH) {
-				StartPhotoZoom(FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, new File(captured.getPath())));
+				StartPhotoZoom(FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, captured));
 			} else if (requestCode == PHOTO_REQUEST_CODE) {
 				StartPhotoZoom(data.getData());
 			} else if (requestCode == PHOTORESOULT) {
 				SaveBitmap((Bitmap) data.getExtras().getParcelable("data"));
 			} else if (requestCode == PHOTOHRAPH_SAVE) {
-				SaveBitmap(BitmapFactory.decodeFile(getImagePath(captured)));
+				SaveBitmap(BitmapFactory.decodeFile(getImagePath(Uri.fromFile(captured))));
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "onActivityResult photo error: " + e.getMessage());
